@@ -1,7 +1,7 @@
 package com.braberel.common.core.cache;
 
-import com.danga.MemCached.MemCachedClient;
-import com.danga.MemCached.SockIOPool;
+import com.whalin.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
 import com.braberel.common.utils.PropertiesReader;
 import com.braberel.common.utils.StringUtils;
 
@@ -27,7 +27,7 @@ public class MemCached {
         pool.setInitConn(5);
         pool.setMinConn(5);
         pool.setMaxConn(250);
-        pool.setMaxIdle(1000L * 60 * 60 * 6);
+        pool.setMaxIdle(1000 * 60 * 60 * 6);
         pool.setMaintSleep(0);
 
         pool.setNagle(false);
