@@ -1,0 +1,106 @@
+-- com.braberel.common: MariaDB schema of every table the DAOs use
+CREATE TABLE IF NOT EXISTS uc_user (
+  ucid BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ucname VARCHAR(64) NOT NULL UNIQUE,
+  passwd VARCHAR(64) NOT NULL,
+  status VARCHAR(16) NOT NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_user_info (
+  ucid BIGINT NOT NULL PRIMARY KEY,
+  realname VARCHAR(64),
+  sex VARCHAR(16),
+  birthday VARCHAR(32),
+  email VARCHAR(128),
+  plane VARCHAR(32),
+  phone VARCHAR(32),
+  entrytime DATETIME NULL,
+  leavetime DATETIME NULL,
+  updatetime DATETIME NULL,
+  updateucid BIGINT,
+  regtime DATETIME NULL,
+  regucid BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_user_role_map (
+  ucid BIGINT NOT NULL,
+  roleid BIGINT NOT NULL,
+  isgiven BIGINT NOT NULL DEFAULT 1
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_user_post_map (
+  ucid BIGINT NOT NULL,
+  postid BIGINT NOT NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_role_info (
+  roleid BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  rolename VARCHAR(64),
+  roletag VARCHAR(32)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_role_auth_map (
+  roleid BIGINT NOT NULL,
+  authid BIGINT NOT NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_auth_info (
+  authid BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  authvalue VARCHAR(255),
+  descr VARCHAR(255),
+  ismenu BIGINT NOT NULL DEFAULT 0,
+  menuclass VARCHAR(64),
+  parentid BIGINT NOT NULL DEFAULT 0,
+  shownum FLOAT NOT NULL DEFAULT 0,
+  app BIGINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_post_info (
+  postid BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  postname VARCHAR(64),
+  parentid BIGINT NOT NULL DEFAULT 0,
+  office BIGINT NOT NULL DEFAULT 0,
+  post_type BIGINT NOT NULL DEFAULT 0,
+  shownum FLOAT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS uc_post_change (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ucid BIGINT NOT NULL,
+  oldpostid BIGINT,
+  newpostid BIGINT,
+  changetime DATETIME NULL,
+  updateucid BIGINT,
+  updatetime DATETIME NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS common_dictionary (
+  dicid BIGINT NOT NULL PRIMARY KEY,
+  dicname VARCHAR(128),
+  dictype VARCHAR(64) NOT NULL,
+  parentid BIGINT NOT NULL DEFAULT 0,
+  del_flag BIGINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS crm_bank_info (
+  bank_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  bank_name VARCHAR(128),
+  bank_province_id BIGINT NOT NULL DEFAULT 0,
+  bank_city_id BIGINT NOT NULL DEFAULT 0,
+  parentid BIGINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS crm_office_contract_code (
+  officeid BIGINT NOT NULL PRIMARY KEY,
+  code VARCHAR(64),
+  fax VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS common_sms_info (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sms_mobile VARCHAR(32) NOT NULL,
+  sms_content VARCHAR(1024) NOT NULL,
+  sms_type VARCHAR(32) NOT NULL,
+  sms_status CHAR(1) NOT NULL,
+  createtime DATETIME NOT NULL
+) DEFAULT CHARSET=utf8mb4;
