@@ -86,13 +86,13 @@ public class DictionaryDaoImpl extends GenericDaoImpl<Dictionary, Long> implemen
 			list.add(pager[0].getStartRow());
 			list.add(pager[0].getPageSize());
 		}
-		// The mapper leaves dictype unset on the returned objects although the column is selected.
 		return this.getSimpleJdbcTemplate().query(sql.toString(),new RowMapper<Dictionary>() {
 			@Override
 			public Dictionary mapRow(ResultSet rs, int index) throws SQLException {
 				Dictionary dic = new Dictionary();
 				dic.setDicid(rs.getLong("dicid"));
 				dic.setDicname(rs.getString("dicname"));
+				dic.setDictype(DicType.valueOf(rs.getString("dictype")));
 				dic.setParentid(rs.getLong("parentid"));
 				dic.setDelFlag(rs.getLong("del_flag"));
 				return dic;
