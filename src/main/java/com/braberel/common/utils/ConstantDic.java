@@ -333,10 +333,10 @@ public class ConstantDic {
     public static void reloadBANK() {
     	//可排序
     	Map<Long,BankInfo> BANK_PARENT = new TreeMap<Long,BankInfo>();
-        // A null condition makes queryBankList return the parent banks (parentid 0). The result
-        // is BankInfo rows, not Dictionary rows.
+        // Banks come from queryBankList with an empty condition map, so no dictype filter is sent.
+        // The result is BankInfo rows, not Dictionary rows.
         try {
-            List<BankInfo> bankList = dicDao.queryBankList(null);
+            List<BankInfo> bankList = dicDao.queryBankList(new HashMap<String, String>());
             if (ObjectUtils.isNull(bankList)) {
                 throw new NullPointerException("BANK_PARENT is null");
             }
