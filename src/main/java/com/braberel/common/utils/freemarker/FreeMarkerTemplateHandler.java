@@ -17,11 +17,15 @@ public class FreeMarkerTemplateHandler implements TemplateHandler {
 
 	private static final String ENCODING = "UTF-8";
 
+	private static final Configuration CONFIG = new Configuration(Configuration.VERSION_2_3_32);
+
+	static {
+		CONFIG.setClassForTemplateLoading(FreeMarkerTemplateHandler.class, "/");
+		CONFIG.setDefaultEncoding(ENCODING);
+	}
+
 	private Template template(String template) throws Exception {
-		Configuration cfg = new Configuration(Configuration.VERSION_2_3_32);
-		cfg.setClassForTemplateLoading(FreeMarkerTemplateHandler.class, "/");
-		cfg.setDefaultEncoding(ENCODING);
-		return cfg.getTemplate(template);
+		return CONFIG.getTemplate(template);
 	}
 
 	@Override
