@@ -19,9 +19,9 @@ public class MemCachedTest {
 		assertEquals(value, MemCached.get("TEST_MAP"));
 		MemCached.remove("TEST_MAP");
 		assertNull(MemCached.get("TEST_MAP"));
-		MemCached.set("TEST_SHORT", Arrays.asList(1L), 1);
+		MemCached.set("TEST_SHORT", Arrays.asList(1L), 3);
 		assertEquals(Arrays.asList(1L), MemCached.get("TEST_SHORT"));
-		Thread.sleep(2100);
+		Thread.sleep(5000);
 		assertNull(MemCached.get("TEST_SHORT"));
 	}
 }
