@@ -85,13 +85,13 @@ public class LoginFilter implements Filter {
                 return;
             }
         } else {
-            // 重新写入缓存以延长过期时间
-            MemCached.set("QP_COMMONS_USER_" + ucid, user);
             if (!user.getUcname().equals(ucname) || !user.getPasswd().equals(pwd)
                     || !UserStatus.NORMAL.equals(user.getStatus())) {
                 response.sendRedirect(index);
                 return;
             }
+            // 重新写入缓存以延长过期时间
+            MemCached.set("QP_COMMONS_USER_" + ucid, user);
         }
 
         chain.doFilter(servletRequest, servletResponse);
