@@ -100,6 +100,8 @@ public class PostTreeTest {
 		assertEquals(new TreeSet<Long>(Arrays.asList(manager, seller, clerk)), userService.getPostUcid(new TreeSet<Long>(Arrays.asList(root))));
 		assertEquals(new TreeSet<Long>(Arrays.asList(manager, seller)), userService.getPostUcid(manager));
 		assertEquals(new TreeSet<Long>(Arrays.asList(seller)), userService.getPostUcid(seller));
+		long branchSeller = login("branchSeller", fgsyy, sales);
+		assertEquals(new TreeSet<Long>(Arrays.asList(manager, seller, branchSeller)), userService.getPostUcid(branchSeller));
 		assertNull(userService.getPostUcid(clerk));
 		List<PostInfo> posts = userService.queryPostInfoById(Arrays.asList(sales));
 		assertEquals("销售一组", posts.get(0).getPostname());

@@ -101,6 +101,7 @@ public class UserServiceTest {
 		assertEquals(Long.valueOf(ucid), userService.login("zhaoliu", SecurityTool.MD5Encode(passwd)));
 		assertEquals(1, Hosted.jdbc().queryForInt("SELECT COUNT(1) FROM uc_user_role_map WHERE ucid = ? AND roleid = ?", ucid, role));
 		assertEquals(1, Hosted.jdbc().queryForInt("SELECT COUNT(1) FROM uc_user_post_map WHERE ucid = ? AND postid = ?", ucid, post));
+		assertEquals("[{\"status\":\"error\"}]", userService.validateUcname(newUser("zhaoliu", "y@example.com")));
 		User other = newUser("zhaoliu", "x@example.com");
 		other.setUcid(ucid + 1);
 		assertEquals("[{\"status\":\"error\"}]", userService.validateUcname(other));
@@ -160,11 +161,12 @@ public class UserServiceTest {
 		long boss = Hosted.user("boss", "secret", "NORMAL", "boss@example.com", role, post);
 		long member = Hosted.user("member", "secret", "DISABLED", "m@example.com", role, child);
 		Hosted.user("outsider", "secret", "NORMAL", "o@example.com", role, root);
+		Hosted.user("norole", "secret", "NORMAL", "n@example.com", 0, child);
 		userService.login("boss", SecurityTool.MD5Encode("secret"));
 		Map<String, String> condition = new HashMap<String, String>();
 		condition.put("currentucid", String.valueOf(boss));
 		String json = userService.queryList(condition, 1);
-		assertTrue(json.contains("\"ucname\":\"boss\"") && json.contains("\"ucname\":\"member\""));
+		assertTrue(json.contains("\"ucname\":\"boss\"") && json.contains("\"ucname\":\"member\"") && json.contains("\"ucname\":\"norole\""));
 		assertFalse(json.contains("outsider"));
 		assertTrue(json.contains("detail('" + SecurityTool.encryptValue(String.valueOf(member), String.valueOf(boss)) + "')"));
 		assertTrue(json.contains("恢复登录") && json.contains("禁止登录"));

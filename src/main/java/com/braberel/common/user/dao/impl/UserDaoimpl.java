@@ -50,10 +50,10 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 			@Override
 			public PreparedStatement createPreparedStatement(Connection con)
 					throws SQLException {
-				// Named key columns are passed so the driver reports generated keys; the inserted
+				// The key column ucid is named so the driver reports the generated key; the inserted
 				// ucid is read back from keyHolder below.
 				PreparedStatement pst = con.prepareStatement(sql.toString(),
-						new String[]{"ucname", "passwd", "status"});
+						new String[]{"ucid"});
 				pst.setString(1, user.getUcname());
 				pst.setString(2, user.getPasswd());
 				// Status is stored as the enum's toString, and the readers convert it back with
@@ -756,6 +756,9 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 	@Override
 	public void removeUserRoleMap(Long ucid, Set<Long> roleids)
 			throws Exception {
+		if (ObjectUtils.isNull(roleids)) {
+			return;
+		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("DELETE FROM uc_user_role_map ");
 		sql.append("WHERE ucid = ? ");

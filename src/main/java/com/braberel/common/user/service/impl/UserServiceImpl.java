@@ -22,6 +22,7 @@ import com.braberel.common.utils.page.Pager;
 import com.braberel.common.utils.security.SecurityTool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,7 +56,7 @@ public class UserServiceImpl implements UserService {
 		if (ObjectUtils.isNull(u)) {
 			result.put("status", "success");
 		} else {
-			if (u.getUcid().compareTo(user.getUcid()) == 0) {
+			if (u.getUcid().equals(user.getUcid())) {
 				result.put("status", "success");
 			} else {
 				result.put("status", "error");
@@ -111,6 +112,7 @@ public class UserServiceImpl implements UserService {
 					"com/braberel/common/user/service/impl/addUserMail.ftl", map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try {
 			emailTools
@@ -119,6 +121,7 @@ public class UserServiceImpl implements UserService {
 							"示例站应用管理平台开户通知（自动发送邮件，请勿回复）");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return true;
@@ -199,7 +202,7 @@ public class UserServiceImpl implements UserService {
 		if (!oldpostids.equals(newpostids)) {
 			PostChange change = new PostChange();
 			change.setUcid(user.getUcid());
-			change.setOldpostid(oldpostids.get(0));
+			change.setOldpostid(oldpostids.isEmpty() ? null : oldpostids.get(0));
 			change.setNewpostid(newpostids.get(0));
 			change.setChangetime(user.getUserInfo().getUpdatetime());
 			change.setUpdateucid(user.getUserInfo().getUpdateucid());
@@ -272,10 +275,14 @@ public class UserServiceImpl implements UserService {
 				Map<Long, Set<Long>> postMap = userDao
 						.queryPostidByUcid(ucids);
 				for (User user : list) {
-					user.setRoleids(new ArrayList<Long>(roleMap.get(user
-							.getUcid())));
-					user.setPostids(new ArrayList<Long>(postMap.get(user
-							.getUcid())));
+					if (!ObjectUtils.isNull(roleMap.get(user.getUcid()))) {
+						user.setRoleids(new ArrayList<Long>(roleMap.get(user
+								.getUcid())));
+					}
+					if (!ObjectUtils.isNull(postMap.get(user.getUcid()))) {
+						user.setPostids(new ArrayList<Long>(postMap.get(user
+								.getUcid())));
+					}
 				}
 			}
 		}
@@ -556,8 +563,12 @@ public class UserServiceImpl implements UserService {
 			info.setRealname(user.get("realname").toString());
 			info.setEmail(user.get("email").toString());
 			u.setUserInfo(info);
-			u.setRoleids(new ArrayList<Long>(roles.get(ucid)));
-			u.setPostids(new ArrayList<Long>(posts.get(ucid)));
+			if (!ObjectUtils.isNull(roles.get(ucid))) {
+				u.setRoleids(new ArrayList<Long>(roles.get(ucid)));
+			}
+			if (!ObjectUtils.isNull(posts.get(ucid))) {
+				u.setPostids(new ArrayList<Long>(posts.get(ucid)));
+			}
 			result.put(ucid, u);
 		}
 		return result;
@@ -610,16 +621,20 @@ public class UserServiceImpl implements UserService {
 			return null;
 		}
 		Set<Long> ucids = new HashSet<Long>();
-		Long postid = user.getPostids().iterator().next();
+		Set<Long> postids = user.getPostids();
+		Long postid = postids.iterator().next();
 		if (user.getRoletags().contains("FGSYY")) {
 			postid = ConstantUser.getBranchOffice(postid);
+			if (!ObjectUtils.isNull(postid)) { // 分公司营业取所在办事处
+				postids = Collections.singleton(postid);
+			}
 		}
 		List<Long> child = ConstantUser.POST_PID(postid);
 		if (ObjectUtils.isNull(child)) {
 			ucids.add(ucid);
 			return ucids;
 		} else {
-			return getPostUcid(user.getPostids());
+			return getPostUcid(postids);
 		}
 	}
 
@@ -676,6 +691,7 @@ public class UserServiceImpl implements UserService {
 					"com/braberel/common/user/service/impl/addUserMail.ftl", map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try {
 			emailTools
@@ -684,6 +700,7 @@ public class UserServiceImpl implements UserService {
 							"示例站CRM客户管理平台找回密码通知（自动发送邮件，请勿回复）");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return 1L;
 	}
@@ -698,6 +715,9 @@ public class UserServiceImpl implements UserService {
 			return null;
 		}
 		Map<Long, RoleInfo> ROLE = ConstantUser.ROLE();
+		if (ObjectUtils.isNull(ROLE)) {
+			return null;
+		}
 		Long roleid = 0L;
 		for (Map.Entry<Long, RoleInfo> entry : ROLE.entrySet()) {
 			if (roleTag.equals(entry.getValue().getRoletag())) {
