@@ -129,6 +129,8 @@ public class ConstantUser {
 			reloadPOST();
 			POST = (Map<Long, PostInfo>) MemCached.get(USER_POST);
 		}
+		if (ObjectUtils.isNull(POST))
+			return;
 		// Groups post ids by parent: posts with parentid 5 end up in the list under key 5. Roots
 		// are filed under their own parent value, which reloadPOST_CHILD reads as 0.
 		for (PostInfo post : POST.values()) {
@@ -153,6 +155,8 @@ public class ConstantUser {
 			reloadPOST();
 			POST = (Map<Long, PostInfo>) MemCached.get(USER_POST);
 		}
+		if (ObjectUtils.isNull(POST))
+			return;
 		for (Map.Entry<Long, PostInfo> entry : POST.entrySet()) {
 			// An office has office == 1 and postType == 1; reloadTEAM uses the same office flag
 			// with postType 2.
@@ -172,6 +176,8 @@ public class ConstantUser {
 			reloadPOST();
 			POST = (Map<Long, PostInfo>) MemCached.get(USER_POST);
 		}
+		if (ObjectUtils.isNull(POST))
+			return;
 		for (Map.Entry<Long, PostInfo> entry : POST.entrySet()) {
 			if (entry.getValue().getOffice().compareTo(ConstantUser.ISGIVEN) == 0&&entry.getValue().getPostType().compareTo(2L) == 0)
 				TEAM.put(entry.getKey(), entry.getValue());
@@ -372,8 +378,8 @@ public class ConstantUser {
 			reloadROLE();
 			ROLE = (Map<Long, RoleInfo>) MemCached.get(USER_ROLE);
 		}
-		// Returns null for a null roleid, before looking at the map.
-		return ObjectUtils.isNull(roleid) ? null : ROLE.get(roleid);
+		// Returns null for a null roleid, or when the roles could not be loaded.
+		return ObjectUtils.isNull(roleid) || ObjectUtils.isNull(ROLE) ? null : ROLE.get(roleid);
 	}
 
 	/**
@@ -453,8 +459,9 @@ public class ConstantUser {
 		if (ObjectUtils.isNull(postInfo)) {
 			postInfo = POST(postid);
 			// Outside the cached levels, the child tree is built on the PostInfo from the post map
-			// itself.
-			chilePost(postInfo);
+			// itself; an unknown post gives null.
+			if (!ObjectUtils.isNull(postInfo))
+				chilePost(postInfo);
 		}
 		return postInfo;
 	}

@@ -346,6 +346,7 @@ public class FileUtils {
                     }
                 }
             }
+            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -429,6 +430,7 @@ public class FileUtils {
                     }
                 }
             }
+            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -494,8 +496,8 @@ public class FileUtils {
             int status = client.executeMethod(filePost);
             if (status == HttpStatus.SC_OK) {
                 String json = filePost.getResponseBodyAsString();
-                // Returning early here still runs finally, which closes only the stream; the temp
-                // copy is deleted only on the normal path below.
+                // Returning early here still runs finally, which closes the stream and deletes the
+                // temp copy.
                 if (StringUtils.isBlank(json))
                     return result_map;
                 Map<String, String> result = (Map<String, String>) JsonUtils
@@ -506,9 +508,7 @@ public class FileUtils {
                     value.put(FILE_URL, result.get(entry.getKey()));
                 }
             }
-            if (_file.exists()) {
-                _file.delete();
-            }
+            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -518,6 +518,12 @@ public class FileUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            for (String name : result_map.keySet()) {
+                File _file = new File(LOCAL_SAVE_PATH + name);
+                if (_file.exists()) {
+                    _file.delete();
+                }
+            }
         }
         return result_map;
     }
@@ -586,6 +592,7 @@ public class FileUtils {
                     value.put(FILE_URL, result.get(value.get(FILE_NAME)));
                 }
             }
+            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -670,6 +677,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            filePost.releaseConnection();
             try {
                 if (os != null) {
                     os.close();
@@ -695,10 +703,11 @@ public class FileUtils {
         filePost.addParameter("passwd", PASSWD);
         int status = client.executeMethod(filePost);
         if (status == HttpStatus.SC_OK) {
-            // The caller owns the returned stream and must close it. A non-200 status returns
-            // null.
+            // The caller owns the returned stream and must close it. A non-200 status releases the
+            // connection and returns null.
             return filePost.getResponseBodyAsStream();
         }
+        filePost.releaseConnection();
         return null;
     }
 
@@ -1003,15 +1012,18 @@ public class FileUtils {
                 return;
             System.out.println(base);
             out.putNextEntry(new ZipEntry(base));
-            // The stream is closed only on the normal path; if reading throws, the exception goes
-            // back to zip(String, String).
+            // The stream is closed even if reading or writing throws; the exception goes back to
+            // zip(String, String).
             FileInputStream in = new FileInputStream(file);
-            int b;
-            byte[] data = new byte[1024];
-            while ((b = in.read(data, 0, 1024)) != -1) {
-                out.write(data, 0, b);
+            try {
+                int b;
+                byte[] data = new byte[1024];
+                while ((b = in.read(data, 0, 1024)) != -1) {
+                    out.write(data, 0, b);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         }
     }
 

@@ -26,7 +26,7 @@ public class FileUtilsTest {
 
 	private static final byte[] PNG = "png-bytes".getBytes();
 
-	@Test
+	@Test(timeout = 60000)
 	public void uploadsFetchesDownloadsAndUnzips() throws Exception {
 		Map<String, Map<String, String>> one = FileUtils.uploadFile(new MockMultipartFile("f", "照片.PNG", "image/png", PNG), "crm/img");
 		String name = SecurityTool.MD5Encode(new String(PNG)) + ".png";
@@ -38,7 +38,10 @@ public class FileUtilsTest {
 
 		InputStream in = FileUtils.getImgStream(info.get(FileUtils.FILE_URL));
 		assertArrayEquals(PNG, FileCopyUtils.copyToByteArray(in));
-		assertNull(FileUtils.getImgStream("crm/img/missing.png"));
+		for (int i = 0; i < 15; i++) { // refusals hand their connections back: the pool holds 26
+			assertNull(FileUtils.getImgStream("crm/img/missing.png"));
+			FileUtils.downFile("crm/img/missing.png", "x.png", new MockHttpServletRequest(), new MockHttpServletResponse());
+		}
 		assertArrayEquals(PNG, FileCopyUtils.copyToByteArray(FileUtils.getFile(info.get(FileUtils.FILE_URL))));
 
 		MockHttpServletRequest request = new MockHttpServletRequest();

@@ -100,9 +100,9 @@ public class JsonUtils {
 	 * @return
 	 */
 	public static Object json2Bean(String json, Class<?> clzss) {
-		// Every square bracket is stripped, including ones inside string values, so {"tags":["x"]}
-		// becomes {"tags":"x"}; a one-element array like [{"a":1}] becomes {"a":1}.
-		JSONObject jsonObject = JSONObject.fromObject(json.replaceAll("\\[|\\]", ""));
+		// Only the brackets of an outer array are stripped, so a one-element array like [{"a":1}]
+		// becomes {"a":1}; arrays and strings inside the object are kept.
+		JSONObject jsonObject = JSONObject.fromObject(json.trim().replaceAll("^\\[|\\]$", ""));
 		return JSONObject.toBean(jsonObject, clzss);
 	}
 }

@@ -34,5 +34,8 @@ public class JsonUtilsTest {
 		BankInfo back = (BankInfo) JsonUtils.json2Bean(JsonUtils.list2Json(Arrays.asList(bank)), BankInfo.class);
 		assertEquals(Long.valueOf(3), back.getBankId());
 		assertEquals("工商银行", back.getBankName());
+		Map<?, ?> map = (Map<?, ?>) JsonUtils.json2Bean("{\"name\":\"a[1].jpg\",\"tags\":[\"x\",\"y\"]}", LinkedHashMap.class);
+		assertEquals("a[1].jpg", map.get("name"));
+		assertEquals(Arrays.asList("x", "y"), map.get("tags"));
 	}
 }
