@@ -645,7 +645,7 @@ public class FileUtils {
                 // 清空response
                 response.reset();
                 response.setContentType("application/x-msdownload;charset="
-                        + "GBK");
+                        + GBK_CHARSET);
                 response.setCharacterEncoding(CONTENT_CHARSET);
                 // 火狐浏览器
                 if (request.getHeader("User-Agent").toLowerCase()

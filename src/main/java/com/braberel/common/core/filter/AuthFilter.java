@@ -2,6 +2,7 @@ package com.braberel.common.core.filter;
 
 import com.braberel.common.core.cache.MemCached;
 import com.braberel.common.user.entity.LoginUser;
+import com.braberel.common.utils.ConstantUser;
 import com.braberel.common.utils.ObjectUtils;
 import com.braberel.common.utils.StringUtils;
 import com.braberel.common.utils.UrlUtils;
@@ -52,8 +53,8 @@ public class AuthFilter implements Filter {
             return;
         }
 
-        String ucid = SecurityTool.decrypt(WebUtils.getCookieValue("QP_COMMONS_UCID", request));
-        LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+        String ucid = SecurityTool.decrypt(WebUtils.getCookieValue(ConstantUser.COOKIE_UCID, request));
+        LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
         Set<String> urls = user == null ? null : user.getAuthvalues();
         boolean canExecute = false;
         if (!ObjectUtils.isNull(urls)) {

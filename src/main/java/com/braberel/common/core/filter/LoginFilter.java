@@ -4,6 +4,7 @@ import com.braberel.common.core.cache.MemCached;
 import com.braberel.common.user.entity.LoginUser;
 import com.braberel.common.user.service.UserService;
 import com.braberel.common.utils.AppUtils;
+import com.braberel.common.utils.ConstantUser;
 import com.braberel.common.utils.ObjectUtils;
 import com.braberel.common.utils.PropertiesReader;
 import com.braberel.common.utils.StringUtils;
@@ -61,15 +62,15 @@ public class LoginFilter implements Filter {
             chain.doFilter(servletRequest, servletResponse);
             return;
         }
-        String ucid = SecurityTool.decrypt(WebUtils.getCookieValue("QP_COMMONS_UCID", request));
-        String ucname = SecurityTool.decrypt(WebUtils.getCookieValue("QP_COMMONS_UCNAME", request));
-        String pwd = SecurityTool.decrypt(WebUtils.getCookieValue("QP_COMMONS_PWD", request));
+        String ucid = SecurityTool.decrypt(WebUtils.getCookieValue(ConstantUser.COOKIE_UCID, request));
+        String ucname = SecurityTool.decrypt(WebUtils.getCookieValue(ConstantUser.COOKIE_UCNAME, request));
+        String pwd = SecurityTool.decrypt(WebUtils.getCookieValue(ConstantUser.COOKIE_PWD, request));
         if (StringUtils.isBlank(ucid)) {
             response.sendRedirect(index);
             return;
         }
 
-        LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+        LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
         if (ObjectUtils.isNull(user)) {
             // 缓存中无用户时重新登录
             UserService userService = (UserService) AppUtils.getBean("userService");
@@ -91,7 +92,7 @@ public class LoginFilter implements Filter {
                 return;
             }
             // 重新写入缓存以延长过期时间
-            MemCached.set("QP_COMMONS_USER_" + ucid, user);
+            MemCached.set(ConstantUser.USER + ucid, user);
         }
 
         chain.doFilter(servletRequest, servletResponse);

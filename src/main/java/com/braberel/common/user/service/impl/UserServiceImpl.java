@@ -150,10 +150,10 @@ public class UserServiceImpl implements UserService {
 		user.setPasswd(pwd);
 		userDao.editUser(user);
 		
-		LoginUser loginUser = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+		LoginUser loginUser = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		if (!ObjectUtils.isNull(loginUser)) {
 			loginUser.setPasswd(pwd);
-			MemCached.set("QP_COMMONS_USER_" + ucid, loginUser);
+			MemCached.set(ConstantUser.USER + ucid, loginUser);
 		}
 		return true;
 	}
@@ -172,10 +172,10 @@ public class UserServiceImpl implements UserService {
 		user.setStatus(status);
 		userDao.editUser(user);
 		
-		LoginUser loginUser = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+		LoginUser loginUser = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		if (!ObjectUtils.isNull(loginUser)) {
 			loginUser.setStatus(status);
-			MemCached.set("QP_COMMONS_USER_" + ucid, loginUser);
+			MemCached.set(ConstantUser.USER + ucid, loginUser);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class UserServiceImpl implements UserService {
 		String ucid = condition.get("currentucid");
 		Set<Long> postids = new TreeSet<Long>();
 		if (StringUtils.isBlank(condition.get("postid"))) {
-			LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+			LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 			postids = user.getPostids();
 		} else {
 			postids.add(Long.parseLong(condition.get("postid")));
@@ -367,7 +367,7 @@ public class UserServiceImpl implements UserService {
 		Set<Long> postids = new TreeSet<Long>(postidList);
 		loginUser.setPostids(postids);
 		//添加进缓存
-		MemCached.set("QP_COMMONS_USER_" + ucid, loginUser);
+		MemCached.set(ConstantUser.USER + ucid, loginUser);
 		return ucid;
 	}
 
@@ -375,7 +375,7 @@ public class UserServiceImpl implements UserService {
 	@Override
 	public String initPostTree(Long ucid, String type, String scope)
 			throws Exception {
-		LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+		LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		Long postid = user.getPostids().iterator().next();
 		List<PostInfo> postes = new ArrayList<PostInfo>();
 		if ("all".equalsIgnoreCase(scope)) { // 查看所有人
@@ -386,7 +386,7 @@ public class UserServiceImpl implements UserService {
 			}
 			postid = rootid;
 		} else {
-			if (user.getRoletags().contains("FGSYY")) {
+			if (user.getRoletags().contains(ConstantUser.FGSYY)) {
 				postid = ConstantUser.getBranchOffice(postid);
 				if (ObjectUtils.isNull(postid)) {
 					postid = user.getPostids().iterator().next();
@@ -426,7 +426,7 @@ public class UserServiceImpl implements UserService {
 	@Override
 	public String initPostUserTree(Long ucid) throws Exception {
 
-		LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+		LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		Set<Long> postids = user.getPostids();
 		List<PostInfo> postes = new ArrayList<PostInfo>();
 		for (Long postid : postids) {
@@ -471,7 +471,7 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public String initOffice(Long ucid) throws Exception {
-		LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+		LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		Iterator<Long> iterator = user.getPostids().iterator();
 		Long postid = 0L;
 		if (iterator.hasNext()) {
@@ -616,14 +616,14 @@ public class UserServiceImpl implements UserService {
 		if (ObjectUtils.isNull(ucid)) {
 			return null;
 		}
-		LoginUser user = (LoginUser) MemCached.get("QP_COMMONS_USER_" + ucid);
+		LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		if (ObjectUtils.isNull(user)) {
 			return null;
 		}
 		Set<Long> ucids = new HashSet<Long>();
 		Set<Long> postids = user.getPostids();
 		Long postid = postids.iterator().next();
-		if (user.getRoletags().contains("FGSYY")) {
+		if (user.getRoletags().contains(ConstantUser.FGSYY)) {
 			postid = ConstantUser.getBranchOffice(postid);
 			if (!ObjectUtils.isNull(postid)) { // 分公司营业取所在办事处
 				postids = Collections.singleton(postid);
@@ -672,10 +672,10 @@ public class UserServiceImpl implements UserService {
 		user.setPasswd(pwd);
 		userDao.editUser(user);
 		
-		LoginUser loginUser = (LoginUser) MemCached.get("QP_COMMONS_USER_" + user.getUcid());
+		LoginUser loginUser = (LoginUser) MemCached.get(ConstantUser.USER + user.getUcid());
 		if (!ObjectUtils.isNull(loginUser)) {
 			loginUser.setPasswd(pwd);
-			MemCached.set("QP_COMMONS_USER_" + user.getUcid(), loginUser);
+			MemCached.set(ConstantUser.USER + user.getUcid(), loginUser);
 		}
 
 		FreeMarkerTemplateHandler fmtHandler = new FreeMarkerTemplateHandler();
