@@ -295,8 +295,7 @@ public class FileUtils {
             throw new NullArgumentException("files_path");
         Map<String, Map<String, String>> result_map = new LinkedHashMap<String, Map<String, String>>();
         try {
-            String targetURL = new StringBuilder(String.valueOf(REMOTE_ADDR)).append(
-                    "crm/upload.do").toString();
+            String targetURL = REMOTE_ADDR + "crm/upload.do";
             PostMethod filePost = new PostMethod(targetURL);
 
             Part[] parts = new Part[3];
@@ -317,8 +316,7 @@ public class FileUtils {
             File _file = new File(LOCAL_SAVE_PATH);
             if (!_file.isDirectory())
                 _file.mkdirs();
-            _file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH)).append(
-                    file_name).toString());
+            _file = new File(LOCAL_SAVE_PATH + file_name);
             // A local copy is written because FilePart sends a File from disk; it is named by its
             // hash inside LOCAL_SAVE_PATH.
             FileCopyUtils.copy(file.getBytes(), _file);
@@ -354,8 +352,7 @@ public class FileUtils {
             if (!ObjectUtils.isNull(result_map)) {
                 for (Entry<String, Map<String, String>> entry : result_map
                         .entrySet()) {
-                    File _file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH))
-                            .append(entry.getKey()).toString());
+                    File _file = new File(LOCAL_SAVE_PATH + entry.getKey());
                     if (_file.exists())
                         _file.delete();
                 }
@@ -381,8 +378,7 @@ public class FileUtils {
                     "files's length must eq path's length");
         Map<Integer, Map<String, String>> result_map = new LinkedHashMap<Integer, Map<String, String>>();
         try {
-            String targetURL = new StringBuilder(String.valueOf(REMOTE_ADDR)).append(
-                    "crm/upload.do").toString();
+            String targetURL = REMOTE_ADDR + "crm/upload.do";
             PostMethod filePost = new PostMethod(targetURL);
 
             // The parts alternate file, path, file, path, and the password goes last, e.g. 3 files
@@ -404,8 +400,7 @@ public class FileUtils {
                 File _file = new File(LOCAL_SAVE_PATH);
                 if (!_file.isDirectory())
                     _file.mkdirs();
-                _file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH)).append(
-                        file_name).toString());
+                _file = new File(LOCAL_SAVE_PATH + file_name);
                 FileCopyUtils.copy(file.getBytes(), _file);
                 FilePart filePart = new FilePart("files", _file);
                 parts[i * 2] = filePart;
@@ -437,8 +432,7 @@ public class FileUtils {
             if (!ObjectUtils.isNull(result_map)) {
                 for (Entry<Integer, Map<String, String>> entry : result_map
                         .entrySet()) {
-                    File file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH))
-                            .append(entry.getValue().get(FILE_NAME)).toString());
+                    File file = new File(LOCAL_SAVE_PATH + entry.getValue().get(FILE_NAME));
                     if (file.exists())
                         file.delete();
                 }
@@ -462,8 +456,7 @@ public class FileUtils {
         Map<String, Map<String, String>> result_map = new LinkedHashMap<String, Map<String, String>>();
         InputStream is = null;
         try {
-            String targetURL = new StringBuilder(String.valueOf(REMOTE_ADDR)).append(
-                    "crm/upload.do").toString();
+            String targetURL = REMOTE_ADDR + "crm/upload.do";
             PostMethod filePost = new PostMethod(targetURL);
 
             Part[] parts = new Part[3];
@@ -481,8 +474,7 @@ public class FileUtils {
             File _file = new File(LOCAL_SAVE_PATH);
             if (!_file.exists())
                 _file.mkdirs();
-            _file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH)).append(
-                    file_name).toString());
+            _file = new File(LOCAL_SAVE_PATH + file_name);
             // The source file is copied rather than sent directly, so the multipart file name is
             // the hash name the server's JSON will use.
             FileCopyUtils.copy(file, _file);
@@ -546,8 +538,7 @@ public class FileUtils {
         Map<Integer, Map<String, String>> result_map = new LinkedHashMap<Integer, Map<String, String>>();
         InputStream is = null;
         try {
-            String targetURL = new StringBuilder(String.valueOf(REMOTE_ADDR)).append(
-                    "crm/upload.do").toString();
+            String targetURL = REMOTE_ADDR + "crm/upload.do";
             PostMethod filePost = new PostMethod(targetURL);
 
             Part[] parts = new Part[files.length * 2 + 1];
@@ -568,8 +559,7 @@ public class FileUtils {
                 File _file = new File(LOCAL_SAVE_PATH);
                 if (!_file.isDirectory())
                     _file.mkdirs();
-                _file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH)).append(
-                        file_name).toString());
+                _file = new File(LOCAL_SAVE_PATH + file_name);
                 FileCopyUtils.copy(file, _file);
                 FilePart filePart = new FilePart("files", _file);
                 parts[i * 2] = filePart;
@@ -605,8 +595,7 @@ public class FileUtils {
             if (!ObjectUtils.isNull(result_map)) {
                 for (Entry<Integer, Map<String, String>> entry : result_map
                         .entrySet()) {
-                    File file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH))
-                            .append(entry.getValue().get(FILE_NAME)).toString());
+                    File file = new File(LOCAL_SAVE_PATH + entry.getValue().get(FILE_NAME));
                     if (file.exists())
                         file.delete();
                 }
@@ -628,8 +617,7 @@ public class FileUtils {
         // Spaces are stripped before encoding, since URLEncoder would turn them into "+" in the
         // download name.
         fileName = fileName.replace(" ", "");
-        String targetURL = new StringBuilder(String.valueOf(REMOTE_ADDR)).append("downLoad.do")
-                .toString();
+        String targetURL = REMOTE_ADDR + "downLoad.do";
         PostMethod filePost = new PostMethod(targetURL);
 
         filePost.addParameter("filePath", fileUrl);
@@ -696,8 +684,7 @@ public class FileUtils {
 
     public static InputStream getImgStream(String filePath)
             throws HttpException, IOException {
-        String targetURL = new StringBuilder(String.valueOf(REMOTE_ADDR)).append("downLoad.do")
-                .toString();
+        String targetURL = REMOTE_ADDR + "downLoad.do";
         PostMethod filePost = new PostMethod(targetURL);
         filePost.addParameter("filePath", filePath);
         filePost.addParameter("passwd", PASSWD);
@@ -716,8 +703,7 @@ public class FileUtils {
         // caught here.
         String name = getFileName(filePath);
         String ext = getFileExt(filePath);
-        File file = new File(new StringBuilder(String.valueOf(LOCAL_SAVE_PATH)).append(name)
-                .append(ext).toString());
+        File file = new File(LOCAL_SAVE_PATH + name + ext);
         InputStream stream = null;
         FileOutputStream out = null;
         try {
@@ -770,14 +756,10 @@ public class FileUtils {
         // also work on Windows.
         e = (-1 == e) ? fileName.lastIndexOf("/") : e;
         if (-1 == b) {
-            throw new IllegalArgumentException(new StringBuilder(
-                    "illegal filename[").append(fileName).append("]")
-                    .toString());
+            throw new IllegalArgumentException("illegal filename[" + fileName + "]");
         }
         if (e > b) {
-            throw new IllegalArgumentException(new StringBuilder(
-                    "illegal filename[").append(fileName).append("]")
-                    .toString());
+            throw new IllegalArgumentException("illegal filename[" + fileName + "]");
         }
         return fileName.substring(e + 1, b);
     }
@@ -796,9 +778,7 @@ public class FileUtils {
         // with no dot at all is rejected.
         int index = fileName.lastIndexOf(".");
         if (-1 == index) {
-            throw new IllegalArgumentException(new StringBuilder(
-                    "illegal filename[").append(fileName).append("]")
-                    .toString());
+            throw new IllegalArgumentException("illegal filename[" + fileName + "]");
         }
         return fileName.substring(index);
     }
@@ -863,9 +843,7 @@ public class FileUtils {
         // The extraction directory is LOCAL_SAVE_PATH plus the archive's base name, e.g.
         // "a/b/data.zip" unpacks into LOCAL_SAVE_PATH + "data" + separator. Two archives with the
         // same base name share one directory.
-        String dir = new StringBuilder(String.valueOf(LOCAL_SAVE_PATH)).append(
-                FileUtils.getFileName(fileName)).append(File.separator)
-                .toString();
+        String dir = LOCAL_SAVE_PATH + FileUtils.getFileName(fileName) + File.separator;
         File folder = new File(dir);
         if (!folder.isDirectory())
             folder.mkdirs();

@@ -77,7 +77,7 @@ public class User implements Serializable{
 			return "";
 		}
 		if(!UserStatus.NORMAL.equals(status)){
-			statusName = new StringBuilder("<span class=\"fontred\">").append(UserStatus.getText(status)).append("</span>").toString();
+			statusName = "<span class=\"fontred\">" + UserStatus.getText(status) + "</span>";
 		}else{
 			statusName = UserStatus.getText(status);
 		}

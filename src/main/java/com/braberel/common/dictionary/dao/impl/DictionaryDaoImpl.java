@@ -430,7 +430,7 @@ public class DictionaryDaoImpl extends GenericDaoImpl<Dictionary, Long> implemen
 
 	@Override
 	public Dictionary dictionary(DicType dicType, String dicName) {
-		StringBuilder sql = new StringBuilder("");
+		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT dicid, dicname, dictype, parentid, del_flag ");
 		sql.append("FROM common_dictionary ");
 		sql.append("WHERE dictype = ? AND dicname = ? ");

@@ -71,7 +71,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 			dictionary = ConstantDic.OTHERSERVICES();
 			break;
 		default:
-			throw new IllegalArgumentException(new StringBuilder("no match dictype(").append(type).append(") dictionary").toString());
+			throw new IllegalArgumentException("no match dictype(" + type + ") dictionary");
 		}
 		
 		if(ObjectUtils.isNull(dictionary)) return null;
@@ -108,7 +108,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 			dictionary = ConstantDic.CONTRACTREJECTEDREASONS();
 			break;
 		default:
-			throw new IllegalArgumentException(new StringBuilder("no match dictype(").append(type).append(") dictionary").toString());
+			throw new IllegalArgumentException("no match dictype(" + type + ") dictionary");
 		}
 		/* dictionary中存的是全量的，根据条件只筛选有用的数据并且去掉delFlag项 */
 		if(ObjectUtils.isNull(dictionary)) return null;
@@ -392,7 +392,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 			postid = id;
 			break;
 		}
-		if(ObjectUtils.isNull(postid)) throw new NullArgumentException(new StringBuilder("user(").append(ucid).append(") has not post").toString());
+		if(ObjectUtils.isNull(postid)) throw new NullArgumentException("user(" + ucid + ") has not post");
 		
 		/* Long officeId */
 		Long officeId = ConstantUser.getBranchOffice(postid);

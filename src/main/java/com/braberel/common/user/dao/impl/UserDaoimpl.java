@@ -237,8 +237,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT authid, authvalue, descr, ismenu, menuclass, parentid, shownum, app ");
 		sql.append("FROM uc_auth_info ");
-		sql.append(new StringBuilder("WHERE authid IN (")
-				.append(authids).append(") ORDER BY shownum ").toString());
+		sql.append("WHERE authid IN (").append(authids).append(") ORDER BY shownum ");
 		return getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<AuthInfo>() {
 			@Override
 			public AuthInfo mapRow(ResultSet rs, int index) throws SQLException {
@@ -269,8 +268,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT authid ");
 		sql.append("FROM uc_role_auth_map ");
-		sql.append(new StringBuilder("WHERE roleid IN (")
-				.append(roleids).append(") ").toString());
+		sql.append("WHERE roleid IN (").append(roleids).append(") ");
 		return getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<Long>() {
 			@Override
 			public Long mapRow(ResultSet rs, int index) throws SQLException {
@@ -315,8 +313,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT postid, postname, parentid ");
 		sql.append("FROM uc_post_info ");
-		sql.append(new StringBuilder("WHERE postid IN (")
-				.append(postids).append(") ").toString());
+		sql.append("WHERE postid IN (").append(postids).append(") ");
 		return getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<PostInfo>() {
 			@Override
 			public PostInfo mapRow(ResultSet rs, int index) throws SQLException {
@@ -363,12 +360,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT ucid, postid ");
 		sql.append("FROM uc_user_post_map ");
-		sql.append(
-				new StringBuilder("WHERE ucid IN (")
-				.append(StringUtils.set2str(ucids))
-				.append(") ")
-				.toString()
-				);
+		sql.append("WHERE ucid IN (").append(StringUtils.set2str(ucids)).append(") ");
 		List<Map<String, Long>> list = getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<Map<String, Long>>() {
 
 			@Override
@@ -412,8 +404,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT ucid, ucname, passwd, status ");
 		sql.append("FROM uc_user ");
-		sql.append(new StringBuilder("WHERE ucid IN (")
-				.append(StringUtils.set2str(ucids)).append(") ").toString());
+		sql.append("WHERE ucid IN (").append(StringUtils.set2str(ucids)).append(") ");
 		List<User> list = getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<User>() {
 			@Override
 			public User mapRow(ResultSet rs, int index) throws SQLException {
@@ -470,8 +461,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT roleid, rolename, roletag ");
 		sql.append("FROM uc_role_info ");
-		sql.append(new StringBuilder("WHERE roleid IN (")
-				.append(roleids).append(") ").toString());
+		sql.append("WHERE roleid IN (").append(roleids).append(") ");
 		return getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<RoleInfo>() {
 			@Override
 			public RoleInfo mapRow(ResultSet rs, int index) throws SQLException {
@@ -521,12 +511,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT ucid, roleid ");
 		sql.append("FROM uc_user_role_map ");
-		sql.append(
-				new StringBuilder("WHERE ucid IN (")
-				.append(StringUtils.set2str(ucids))
-				.append(") ")
-				.toString()
-				);
+		sql.append("WHERE ucid IN (").append(StringUtils.set2str(ucids)).append(") ");
 		List<Map<String, Long>> list = getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<Map<String, Long>>() {
 
 			@Override
@@ -572,7 +557,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		sql.append("FROM uc_user_role_map ");
 		sql.append("WHERE roleid = ? ");
 		if (!ObjectUtils.isNull(ucids)) {
-			sql.append(new StringBuilder("AND ucid IN (").append(StringUtils.set2str(ucids)).append(") ").toString());
+			sql.append("AND ucid IN (").append(StringUtils.set2str(ucids)).append(") ");
 		}
 		return getSimpleJdbcTemplate().query(sql.toString(), new RowMapper<Long>() {
 			@Override
@@ -763,8 +748,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		sql.append("DELETE FROM uc_user_role_map ");
 		sql.append("WHERE ucid = ? ");
 		// Role ids are concatenated into the SQL; only ucid is bound.
-		sql.append(new StringBuilder("AND roleid IN (")
-			.append(StringUtils.set2str(roleids)).append(")").toString());
+		sql.append("AND roleid IN (").append(StringUtils.set2str(roleids)).append(")");
 		getSimpleJdbcTemplate().update(sql.toString(), ucid);
 	}
 
@@ -784,8 +768,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ucid ");
         sql.append("FROM uc_user_post_map ");
-        sql.append(new StringBuilder("WHERE postid IN (") 
-                .append(postids).append(") ").toString());
+        sql.append("WHERE postid IN (").append(postids).append(") ");
         List<Long> list = getSimpleJdbcTemplate().query(sql.toString(), 
                 new RowMapper<Long>() {
                 @Override
