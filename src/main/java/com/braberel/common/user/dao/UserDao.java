@@ -29,11 +29,11 @@ public interface UserDao extends GenericDao<User, Long>{
 	
 	/**
 	 * 根据ucid获取用户信息
-	 * @param ucname
+	 * @param ucids 逗号分隔的用户id
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String, Object>> queryUserByUcid(String ucname)throws Exception;
+	public List<Map<String, Object>> queryUserByUcid(String ucids)throws Exception;
 	
 	/**
 	 * 根据ucname获取用户信息
@@ -64,11 +64,11 @@ public interface UserDao extends GenericDao<User, Long>{
 	/**
 	 * 根据ucid获取roleid
 	 * @param ucid
-	 * @param roleids
+	 * @param isgiven
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Long> queryRoleidByUcid(Long ucid, Long... roleids)throws Exception;
+	public List<Long> queryRoleidByUcid(Long ucid, Long... isgiven)throws Exception;
 
 	/**
 	 * 根据一组ucid获取roleid
@@ -161,14 +161,14 @@ public interface UserDao extends GenericDao<User, Long>{
 	
 	/**
 	 * Role and post maps are written as lists against a single ucid. The overload that takes
-	 * updateucid also records who made the change.
+	 * isGiven writes that flag on each role row instead of ConstantUser.ISGIVEN.
 	 */
 	public Long addUser(User user) throws Exception;
 	public void editUser(User user) throws Exception;
 	public void addUserInfo(UserInfo userInfo) throws Exception;
 	public void editUserInfo(UserInfo userInfo) throws Exception;
 	public void addUserRoleMap(List<Long> roleids, Long ucid) throws Exception;
-	public void addUserRoleMap(List<Long> roleids, Long ucid, Long updateucid) throws Exception;
+	public void addUserRoleMap(List<Long> roleids, Long ucid, Long isGiven) throws Exception;
 	/**
 	 * Removes only the given roleids for the user. Post maps are removed all at once for the ucid.
 	 */

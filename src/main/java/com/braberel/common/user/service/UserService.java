@@ -25,22 +25,23 @@ public interface UserService {
 
 	public abstract Map<Long,User> queryByIds(Set<Long> ucids)throws Exception ;
 
-	public abstract boolean editUser(Long ucid, String userName, String pwd) throws Exception ;
+	public abstract boolean editUser(Long ucid, String orpasswd, String passwd) throws Exception ;
 
 	public abstract void editUser(Long ucid, UserStatus status) throws Exception ;
 
 	/**
-	 * The overload taking a set of ids updates the user together with that id set; the other
-	 * overloads change name/password or status only.
+	 * The overload taking a set of role ids updates the user's info, replaces those roles with the
+	 * user's roleids and records a post change when the posts differ; the other overloads change
+	 * password or status only.
 	 */
-	public abstract void editUser(User user, Set<Long> ids)throws Exception ;
+	public abstract void editUser(User user, Set<Long> roleids)throws Exception ;
 
-	public abstract String queryList(Map<String, String> map, int formType)throws Exception ;
+	public abstract String queryList(Map<String, String> condition, int cpage)throws Exception ;
 	
 	public abstract Long login(String userName, String pwd)throws Exception ;
 
 
-	public abstract String initPostTree(Long postid, String Url,String from) throws Exception;
+	public abstract String initPostTree(Long ucid, String type, String scope) throws Exception;
 
 
 	public abstract String initPostUserTree(Long postid) throws Exception;
@@ -49,23 +50,24 @@ public interface UserService {
 	public abstract String initOffice(Long ucid) throws Exception;
 
 
-	public abstract String initUser(Long ucid, Long postid) throws Exception;
+	public abstract String initUser(Long postid, Long currentUcid) throws Exception;
 
 
 	public abstract List<RoleInfo> queryUserRoleInfo(Long ucid) throws Exception;
 	
 	/**
-	 * officeid is varargs, so callers may pass no office, one office or several.
+	 * isGiven is varargs: with none every role of the user is returned, with one only the roles
+	 * whose isgiven flag equals it.
 	 */
-	public abstract List<RoleInfo> queryRoleInfoByUcid(Long ucid,Long... officeid) throws Exception;
+	public abstract List<RoleInfo> queryRoleInfoByUcid(Long ucid,Long... isGiven) throws Exception;
 
 	/**
-	 * Set overload gathers ucids across many posts at once; the Long overload serves a single
-	 * post.
+	 * Set overload gathers ucids across many posts at once; the Long overload takes a user's ucid
+	 * and serves that user's posts.
 	 */
 	public abstract Set<Long> getPostUcid(Set<Long> postid) throws Exception;
 	
-	public abstract Set<Long> getPostUcid(Long postid) throws Exception;
+	public abstract Set<Long> getPostUcid(Long ucid) throws Exception;
 
 	public abstract List<PostInfo> queryPostInfoById(List<Long> postidList) throws Exception;
 	
@@ -74,28 +76,28 @@ public interface UserService {
 	/**
 	 * Returns a Long like login, keyed by user name rather than ucid.
 	 */
-	public abstract Long resetPwd(String userName, String pwd)throws Exception;
+	public abstract Long resetPwd(String ucname, String email)throws Exception;
 	
 	/**
-	 * 根据角色code、岗位id 获取岗位下用户信息
-	 * @param roleCode
-	 * @param postIds
-	 */
-	public List<Long> queryUcidByRole(String roleCode, Set<Long> postIds) throws Exception;
-	/**
-	 * 根据角色code、岗位id 获取岗位下用户信息
-	 * @param roleCode
-	 * @param postIds
-	 */
-	public Map<Long,User> queryUserByRole(String roleCode, Set<Long> postIds) throws Exception ;
-	
-	
-	/**
-	 * 将人添加到岗位上
+	 * 根据角色标签，从一组用户id中取出有该角色的用户id
+	 * @param roleTag
 	 * @param ucids
-	 * @param roleId
-	 * @param branchOffice
+	 */
+	public List<Long> queryUcidByRole(String roleTag, Set<Long> ucids) throws Exception;
+	/**
+	 * 根据角色标签，从一组用户id中取出有该角色的用户信息
+	 * @param roleTag
+	 * @param ucids
+	 */
+	public Map<Long,User> queryUserByRole(String roleTag, Set<Long> ucids) throws Exception ;
+	
+	
+	/**
+	 * 给用户添加角色
+	 * @param roleids
+	 * @param ucid
+	 * @param isGiven
 	 * @throws Exception
 	 */
-	public void addUserRoleMap(List<Long> ucids,Long roleId,Long branchOffice)throws Exception;
+	public void addUserRoleMap(List<Long> roleids,Long ucid,Long isGiven)throws Exception;
 }

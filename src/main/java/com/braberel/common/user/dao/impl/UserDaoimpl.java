@@ -96,10 +96,10 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 
 	/**
 	 * 添加用户岗位关联信息
-	 * @param userPostMaps 用户岗位关联信息
+	 * @param postids 岗位id
 	 */
 	@Override
-	public void addUserPostMap(final List<Long> userPostMaps, final Long ucid)
+	public void addUserPostMap(final List<Long> postids, final Long ucid)
 			throws Exception {
 		StringBuilder sql = new StringBuilder();
 		sql.append("INSERT INTO uc_user_post_map ");
@@ -110,22 +110,22 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 			@Override
 			public void setValues(PreparedStatement pst, int i) throws SQLException {
 				pst.setLong(1, ucid);
-				pst.setLong(2, userPostMaps.get(i));
+				pst.setLong(2, postids.get(i));
 			}
 			
 			@Override
 			public int getBatchSize() {
-				return userPostMaps.size();
+				return postids.size();
 			}
 		});
 	}
 
 	/**
 	 * 添加用户角色关联信息
-	 * @param userRoleMaps 用户角色关联信息
+	 * @param roleids 角色id
 	 */
 	@Override
-	public void addUserRoleMap(final List<Long> userRoleMaps, final Long ucid)
+	public void addUserRoleMap(final List<Long> roleids, final Long ucid)
 			throws Exception {
 		StringBuilder sql = new StringBuilder();
 		sql.append("INSERT INTO uc_user_role_map ");
@@ -137,13 +137,13 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 			public void setValues(PreparedStatement pst, int i)
 					throws SQLException {
 				pst.setLong(1, ucid);
-				pst.setLong(2, userRoleMaps.get(i));
+				pst.setLong(2, roleids.get(i));
 				pst.setLong(3, ConstantUser.ISGIVEN);
 			}
 
 			@Override
 			public int getBatchSize() {
-				return userRoleMaps.size();
+				return roleids.size();
 			}
 		});
 	}
@@ -153,10 +153,10 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 	 * instead of ConstantUser.ISGIVEN.
 	 */
 	@Override
-	public void addUserRoleMap(List<Long> userRoleMaps, Long ucid, Long isGiven) throws Exception {
+	public void addUserRoleMap(List<Long> roleids, Long ucid, Long isGiven) throws Exception {
 		// A null or empty list must return here; otherwise the loop adds no groups and the
 		// substring would cut the trailing space off "VALUES ", leaving an INSERT with no rows.
-		if (ObjectUtils.isNull(userRoleMaps)) {
+		if (ObjectUtils.isNull(roleids)) {
 			return;
 		}
 		StringBuilder sql = new StringBuilder();
@@ -164,7 +164,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		sql.append("(ucid, roleid, isgiven) ");
 		sql.append("VALUES ");
 		List<Long> list = new ArrayList<Long>();
-		for (Long roleId : userRoleMaps) {
+		for (Long roleId : roleids) {
 			sql.append("(?, ?, ?),");
 			list.add(ucid);
 			list.add(roleId);
@@ -352,10 +352,10 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 	@Override
 	public Map<Long, Set<Long>> queryPostidByUcid(Set<Long> ucids)
 			throws Exception {
-		Map<Long, Set<Long>> postes = new HashMap<Long, Set<Long>>();
+		Map<Long, Set<Long>> posts = new HashMap<Long, Set<Long>>();
 		// An empty map is returned both for no ids and for no matching rows, never null.
 		if (ObjectUtils.isNull(ucids)) {
-			return postes;
+			return posts;
 		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT ucid, postid ");
@@ -374,7 +374,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 		});
 		
 		if (ObjectUtils.isNull(list)) {
-			return postes;
+			return posts;
 		}
 		
 		for (Map<String,Long> map : list) {
@@ -382,12 +382,12 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 			Long postid = map.get("postid");
 			// Each user's post ids are gathered into a TreeSet, so duplicates are merged and the
 			// ids come back in ascending order.
-			Set<Long> postids = ObjectUtils.isNull(postes.get(ucid)) ? new TreeSet<Long>() : postes.get(ucid);
+			Set<Long> postids = ObjectUtils.isNull(posts.get(ucid)) ? new TreeSet<Long>() : posts.get(ucid);
 			postids.add(postid);
-			postes.put(ucid, postids);
+			posts.put(ucid, postids);
 		}
 		
-		return postes;
+		return posts;
 	}
 
 	/**

@@ -75,8 +75,8 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public boolean addUser(User user) throws Exception {
-		User _user = userDao.queryUserByUcname(user.getUcname());
-		if (!ObjectUtils.isNull(_user)) {
+		User existing = userDao.queryUserByUcname(user.getUcname());
+		if (!ObjectUtils.isNull(existing)) {
 			return false;
 		}
 		if (ObjectUtils.isNull(user)) {
@@ -345,21 +345,21 @@ public class UserServiceImpl implements UserService {
 		}
 		loginUser.setAuthvalues(authvalues);
 		List<AuthInfo> pmenus = new ArrayList<AuthInfo>();
-		Map<Long, List<AuthInfo>> _menu = new HashMap<Long, List<AuthInfo>>();
+		Map<Long, List<AuthInfo>> childMenus = new HashMap<Long, List<AuthInfo>>();
 		authid.clear();
 		for (AuthInfo authInfo : menu) {
 			authid.add(authInfo.getParentid());
-			List<AuthInfo> cmenu = _menu.get(authInfo.getParentid());
+			List<AuthInfo> cmenu = childMenus.get(authInfo.getParentid());
 			if (cmenu == null) {
 				cmenu = new ArrayList<AuthInfo>();
 			}
 			cmenu.add(authInfo);
-			_menu.put(authInfo.getParentid(), cmenu);
+			childMenus.put(authInfo.getParentid(), cmenu);
 		}
 		pmenus = userDao.queryAuthInfoByAuthid(authid);
 		Map<AuthInfo, List<AuthInfo>> menus = new LinkedHashMap<AuthInfo, List<AuthInfo>>();
 		for (AuthInfo authInfo : pmenus) {
-			menus.put(authInfo, _menu.get(authInfo.getAuthid()));
+			menus.put(authInfo, childMenus.get(authInfo.getAuthid()));
 		}
 		loginUser.setMenus(menus);
 		//用户岗位信息
@@ -377,7 +377,7 @@ public class UserServiceImpl implements UserService {
 			throws Exception {
 		LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		Long postid = user.getPostids().iterator().next();
-		List<PostInfo> postes = new ArrayList<PostInfo>();
+		List<PostInfo> posts = new ArrayList<PostInfo>();
 		if ("all".equalsIgnoreCase(scope)) { // 查看所有人
 			Long rootid = ConstantUser.getRootPost(postid);
 			if (ObjectUtils.isNull(rootid)) {
@@ -395,20 +395,20 @@ public class UserServiceImpl implements UserService {
 		}
 		PostInfo postInfo = ConstantUser.getChilePostInfo(postid);
 		if (postInfo.getParentid().compareTo(0L) == 0) { // 入口节点
-			Long _type = -1L;
+			Long postType = -1L;
 			if ("crm".equalsIgnoreCase(type)) {
-				_type = 1L;
+				postType = 1L;
 			} else {
 				if ("editor".equalsIgnoreCase(type)) {
-					_type = 2L;
+					postType = 2L;
 				}
 			}
-			if (_type.compareTo(-1L) == 1) {
+			if (postType.compareTo(-1L) == 1) {
 				List<PostInfo> childPost = postInfo.getChildPost();
 				Iterator<PostInfo> iterator = childPost.iterator();
 				while (iterator.hasNext()) {
-					PostInfo _p = iterator.next();
-					if (_p.getPostType().compareTo(_type) != 0) {
+					PostInfo child = iterator.next();
+					if (child.getPostType().compareTo(postType) != 0) {
 						iterator.remove();
 					}
 				}
@@ -419,8 +419,8 @@ public class UserServiceImpl implements UserService {
 		postInfo.setEncryptPostId(SecurityTool.encryptValue(
 				postInfo.getPostid(), ucid.toString()));
 		postInfo.setPostid(0L);
-		postes.add(postInfo);
-		return JsonUtils.list2Json(postes);
+		posts.add(postInfo);
+		return JsonUtils.list2Json(posts);
 	}
 
 	@Override
@@ -428,16 +428,16 @@ public class UserServiceImpl implements UserService {
 
 		LoginUser user = (LoginUser) MemCached.get(ConstantUser.USER + ucid);
 		Set<Long> postids = user.getPostids();
-		List<PostInfo> postes = new ArrayList<PostInfo>();
+		List<PostInfo> posts = new ArrayList<PostInfo>();
 		for (Long postid : postids) {
 			PostInfo postInfo = ConstantUser.getChilePostInfo(postid);
 			initPostUser(postInfo);
 			ConstantUser.encryptPostid(postInfo, ucid);
 			postInfo.setEncryptPostId(SecurityTool.encryptValue(
 					postInfo.getPostid(), ucid.toString()));
-			postes.add(postInfo);
+			posts.add(postInfo);
 		}
-		return JsonUtils.list2Json(postes);
+		return JsonUtils.list2Json(posts);
 	}
 
 	private void initPostUser(PostInfo postInfo) throws Exception {
@@ -507,7 +507,7 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public String initUser(Long postid, Long currenucid) throws Exception {
+	public String initUser(Long postid, Long currentUcid) throws Exception {
 		Set<Long> postids = new HashSet<Long>();
 		postids.add(postid);
 		Set<Long> ucid = getPostUcid(postids);
@@ -519,7 +519,7 @@ public class UserServiceImpl implements UserService {
 
 		for (Map<String, Object> map : list) {
 			String encryptUcid = SecurityTool.encryptValue(map.get("ucid"),
-					currenucid.toString());
+					currentUcid.toString());
 			map.put("ucid", encryptUcid);
 		}
 		return JsonUtils.list2Json(list);
@@ -602,12 +602,12 @@ public class UserServiceImpl implements UserService {
 		if (ObjectUtils.isNull(postids)) {
 			return null;
 		}
-		List<Long> postes = new ArrayList<Long>();
+		List<Long> allPostids = new ArrayList<Long>();
 		for (Long postid : postids) {
-			postes.addAll(ConstantUser.getChilePost(postid));
-			postes.add(postid);
+			allPostids.addAll(ConstantUser.getChilePost(postid));
+			allPostids.add(postid);
 		}
-		Set<Long> ucids = userDao.queryUcidByPostId(postes);
+		Set<Long> ucids = userDao.queryUcidByPostId(allPostids);
 		return ucids;
 	}
 
@@ -639,8 +639,8 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public List<PostInfo> queryPostInfoById(List<Long> posetid) throws Exception {
-		return userDao.queryPostInfoByPostid(posetid);
+	public List<PostInfo> queryPostInfoById(List<Long> postidList) throws Exception {
+		return userDao.queryPostInfoByPostid(postidList);
 	}
 
 	@Override
@@ -742,8 +742,8 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public void addUserRoleMap(List<Long> userRoleMaps, Long ucid, Long isGiven) throws Exception {
-		userDao.addUserRoleMap(userRoleMaps, ucid, isGiven);
+	public void addUserRoleMap(List<Long> roleids, Long ucid, Long isGiven) throws Exception {
+		userDao.addUserRoleMap(roleids, ucid, isGiven);
 	}
 
 }
