@@ -238,16 +238,15 @@ public class ConstantDic {
     public static void reloadCATEGORY_PARENT() {
     	//可排序
     	Map<Long,Dictionary> CATEGORY_PARENT = new TreeMap<Long,Dictionary>();
-        // The local list name is reused from reloadDISTRICT. The query uses
-        // DicType.CATEGORY_PARENT, and the result is stored under DIC_CATEGORY_PARENT.
+        // Same pattern as reloadPROVINCE, for the DIC_CATEGORY_PARENT key.
         try {
         	Map<String, String> condition = new HashMap<String, String>();
         	condition.put("dictype", DicType.CATEGORY_PARENT.toString());
-            List<Dictionary> districtList = dicDao.queryList(condition);
-            if (ObjectUtils.isNull(districtList)) {
+            List<Dictionary> categoryList = dicDao.queryList(condition);
+            if (ObjectUtils.isNull(categoryList)) {
                 throw new NullPointerException("CATEGORY_PARENT is null");
             }
-            for(Dictionary dictionary:districtList){
+            for(Dictionary dictionary:categoryList){
             	CATEGORY_PARENT.put(dictionary.getDicid(), dictionary);
             }
             MemCached.set(DIC_CATEGORY_PARENT,CATEGORY_PARENT,0);
@@ -267,11 +266,11 @@ public class ConstantDic {
         try {
         	Map<String, String> condition = new HashMap<String, String>();
         	condition.put("dictype", DicType.CATEGORY_CHILD.toString());
-            List<Dictionary> districtList = dicDao.queryList(condition);
-            if (ObjectUtils.isNull(districtList)){
+            List<Dictionary> categoryList = dicDao.queryList(condition);
+            if (ObjectUtils.isNull(categoryList)){
                 throw new NullPointerException("CATEGORY_CHILD is null");
             }
-            for(Dictionary dictionary:districtList){
+            for(Dictionary dictionary:categoryList){
             	CATEGORY_CHILD.put(dictionary.getDicid(), dictionary);
             }
             MemCached.set(DIC_CATEGORY_CHILD,CATEGORY_CHILD,0);

@@ -111,10 +111,10 @@ public interface DictionaryService {
 	
 	/**
 	 * 编辑字典项目，dicid为空则新增，否则修改
-	 * @param dicionary
+	 * @param dictionary
 	 * @throws Exception
 	 */
-	public void edit(Dictionary dicionary) throws Exception;
+	public void edit(Dictionary dictionary) throws Exception;
 	
 	/**
 	 * 查询机构合同编号List，根据用户所在的岗位确定机构

@@ -82,13 +82,13 @@ public class EmailTools{
 					messageHelper.setText(text,true);
 					messageHelper.setTo(new InternetAddress(mailto));
 					if(!ObjectUtils.isNull(cc)){
-						InternetAddress[] bcc = new InternetAddress[cc.length];
+						InternetAddress[] ccAddresses = new InternetAddress[cc.length];
 						for(int i=0;i<cc.length;i++){
 							// One malformed cc entry aborts the whole send, including the main
 							// recipient.
-							bcc[i]=new InternetAddress(cc[i]);
+							ccAddresses[i]=new InternetAddress(cc[i]);
 						}
-						messageHelper.setCc(bcc);
+						messageHelper.setCc(ccAddresses);
 					}
 					
 					mimeMessage=messageHelper.getMimeMessage();

@@ -96,13 +96,13 @@ public class JsonUtils {
 	 * json to bean
 	 *
 	 * @param json
-	 * @param clzss
+	 * @param clazz
 	 * @return
 	 */
-	public static Object json2Bean(String json, Class<?> clzss) {
+	public static Object json2Bean(String json, Class<?> clazz) {
 		// Only the brackets of an outer array are stripped, so a one-element array like [{"a":1}]
 		// becomes {"a":1}; arrays and strings inside the object are kept.
 		JSONObject jsonObject = JSONObject.fromObject(json.trim().replaceAll("^\\[|\\]$", ""));
-		return JSONObject.toBean(jsonObject, clzss);
+		return JSONObject.toBean(jsonObject, clazz);
 	}
 }

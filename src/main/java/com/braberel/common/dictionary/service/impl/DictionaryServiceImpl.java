@@ -139,7 +139,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 	@Override
 	public String city(Long provinceId, String filter) throws Exception {
 		Map<Long, Dictionary> CITY = ConstantDic.CITY();
-		List<Dictionary> cityes = new ArrayList<Dictionary>();
+		List<Dictionary> cities = new ArrayList<Dictionary>();
 		
 		if(!ObjectUtils.isNull(CITY)) {
 			if("district".equals(filter)) {
@@ -149,21 +149,21 @@ public class DictionaryServiceImpl implements DictionaryService {
 					// area are listed; the contains check keeps each city once even when several
 					// areas share it.
 					Dictionary city = CITY.get(entry.getValue().getParentid());
-					if(cityes.contains(city)) continue;
+					if(cities.contains(city)) continue;
 					// A city whose parentid differs from provinceId is skipped; provinceId must be
 					// non-null or unboxing it throws.
 					if(city.getParentid().compareTo(Long.valueOf(provinceId.longValue())) != 0) continue;
-					cityes.add(city);
+					cities.add(city);
 				}
 			} else {
 				for(Map.Entry<Long, Dictionary> entry : CITY.entrySet()) {
 					if(entry.getValue().getParentid().compareTo(Long.valueOf(provinceId.longValue())) != 0) continue;
-					cityes.add(entry.getValue());
+					cities.add(entry.getValue());
 				}
 			}
 		}
 		
-		return JsonUtils.list2Json(cityes);
+		return JsonUtils.list2Json(cities);
 	}
 
 	@Override
@@ -333,10 +333,10 @@ public class DictionaryServiceImpl implements DictionaryService {
 		int total = dicDao.queryCount(condition);
 		Pager pager = new Pager(total, cpage);
 		List<Dictionary> list = null;
-		List<Map<String, Object>> resonList = null;
+		List<Map<String, Object>> reasonList = null;
 		/* page list */
 		if(total > 0) {
-			resonList = new ArrayList<Map<String, Object>>();
+			reasonList = new ArrayList<Map<String, Object>>();
 			Map<Long, Dictionary> dictionaryMap = null;
 			// The parent lookup map is only set for CONTRACTREJECTEDREASONS; every listed row's
 			// parentid must resolve to a classification entry for pdic to be usable.
@@ -350,13 +350,13 @@ public class DictionaryServiceImpl implements DictionaryService {
 				map.put("dicname", dictionary.getDicname());
 				map.put("pdicid", pdic.getDicid());
 				map.put("pdicname", pdic.getDicname());
-				resonList.add(map);
+				reasonList.add(map);
 			}
 		}
 		/* result */
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("pager", pager.getPageJson());
-		result.put("list", resonList);
+		result.put("list", reasonList);
 		
 		return JsonUtils.map2Json(result);
 	}
@@ -364,19 +364,19 @@ public class DictionaryServiceImpl implements DictionaryService {
 	/**
 	 * 编辑字典项目，dicid为空则新增，否则修改
 	 * 
-	 * @param dicionary
+	 * @param dictionary
 	 * @throws Exception
 	 */
 	@Override
-	public void edit(Dictionary dicionary) throws Exception {
-		if(ObjectUtils.isNull(dicionary.getDicid())) {
+	public void edit(Dictionary dictionary) throws Exception {
+		if(ObjectUtils.isNull(dictionary.getDicid())) {
 			// A new id is the highest existing id for this dictype plus one, e.g. max 120 gives
 			// 121; the dictype is needed to choose the range.
-			int maxid = dicDao.queryMaxId(dicionary.getDictype());
-			dicionary.setDicid(new Long(maxid + 1));
-			dicDao.addDictionary(dicionary);
+			int maxid = dicDao.queryMaxId(dictionary.getDictype());
+			dictionary.setDicid(new Long(maxid + 1));
+			dicDao.addDictionary(dictionary);
 		} else {
-			dicDao.editDictionary(dicionary);
+			dicDao.editDictionary(dictionary);
 		}
 	}
 	
@@ -399,12 +399,12 @@ public class DictionaryServiceImpl implements DictionaryService {
 		/* officeId is null, use the child posts that are offices */
 		if(ObjectUtils.isNull(officeId)) {
 			/* keep only child posts that are offices */
-			List<Long> chilePost = ConstantUser.getChilePost(postid);
-			for(Iterator<Long> it = chilePost.iterator(); it.hasNext(); ) {
+			List<Long> childPosts = ConstantUser.getChilePost(postid);
+			for(Iterator<Long> it = childPosts.iterator(); it.hasNext(); ) {
 				Long child = it.next();
 				if(ObjectUtils.isNull(ConstantUser.OFFICE(child))) it.remove();
 			}
-			condition.put("officeIds", StringUtils.list2str(chilePost));
+			condition.put("officeIds", StringUtils.list2str(childPosts));
 		} else 
 			condition.put("officeId", officeId.toString());
 		
