@@ -9,11 +9,8 @@ public class DataSourceRouter extends AbstractRoutingDataSource {
     private DataSourceKey dataSourceKey;
     @Override
     protected Object determineCurrentLookupKey() {
-        String key = "";
         try {
-
-        		key = dataSourceKey.getKey();
-          return key;
+            return dataSourceKey.getKey();
         } catch (Throwable throwable) {
             throw new RuntimeException("get data source key fail", throwable);
         }

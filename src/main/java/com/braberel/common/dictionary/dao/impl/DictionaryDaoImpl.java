@@ -127,7 +127,7 @@ public class DictionaryDaoImpl extends GenericDaoImpl<Dictionary, Long> implemen
 		// read the same maximum before one inserts.
 		sql.append("WHERE dictype = ? FOR UPDATE");
 		// queryForInt on MAX over no rows yields SQL NULL, which comes back as 0.
-		return this.getSimpleJdbcTemplate().queryForInt(sql.toString(),new Object[]{dicType.toString()});
+		return this.getSimpleJdbcTemplate().queryForInt(sql.toString(), dicType.toString());
 	}
 
 	@Override
@@ -406,26 +406,26 @@ public class DictionaryDaoImpl extends GenericDaoImpl<Dictionary, Long> implemen
 	public void remove(Long dicid) throws Exception {
 		// Soft delete: sets del_flag to 1, the row and its children are left as they are.
 		String sql = "UPDATE common_dictionary SET del_flag = 1 WHERE dicid = ? ";
-		getSimpleJdbcTemplate().update(sql.toString(),new Object[] {dicid});
+		getSimpleJdbcTemplate().update(sql, dicid);
 	}
 
 	@Override
 	public void removeChild(Long parentid) throws Exception {
 		// Marks all direct children of parentid deleted; deeper descendants are not touched.
 		String sql = "UPDATE common_dictionary SET del_flag = 1 WHERE parentid = ? ";
-		getSimpleJdbcTemplate().update(sql.toString(),new Object[] {parentid});
+		getSimpleJdbcTemplate().update(sql, parentid);
 	}
 	
 	@Override
 	public void active(Long dicid) {
 		String sql = "UPDATE common_dictionary SET del_flag = 0 WHERE dicid = ? ";
-		getSimpleJdbcTemplate().update(sql.toString(),new Object[] {dicid});
+		getSimpleJdbcTemplate().update(sql, dicid);
 	}
 	
 	@Override
 	public void activeChile(Long parentid) throws Exception {
 		String sql = "UPDATE common_dictionary SET del_flag = 0 WHERE parentid = ? ";
-		getSimpleJdbcTemplate().update(sql.toString(),new Object[] {parentid});
+		getSimpleJdbcTemplate().update(sql, parentid);
 	}
 
 	@Override

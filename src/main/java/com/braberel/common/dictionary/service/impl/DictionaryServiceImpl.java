@@ -82,7 +82,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 			if(ObjectUtils.isNull(filter)) {
 				// Without a filter only entries whose delFlag equals 0 are kept; passing any
 				// filter argument returns deleted entries too, for management screens.
-				if(entry.getValue().getDelFlag().compareTo(Long.valueOf(0)) == 0) list.add(entry.getValue()); /* 查询的数据 */
+				if(entry.getValue().getDelFlag().compareTo(0L) == 0) list.add(entry.getValue()); /* 查询的数据 */
 			} else 
 				list.add(entry.getValue()); /* 管理的数据 */
 		}
@@ -118,7 +118,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 			if(ObjectUtils.isNull(filter)) { /* 查询的数据 */
 				// With a filter the parentid is ignored and every entry of the type is returned,
 				// deleted ones included; parentid is still required non-null by the check above.
-				if(entry.getValue().getParentid().compareTo(parentid) == 0 && entry.getValue().getDelFlag().compareTo(Long.valueOf(0)) == 0)
+				if(entry.getValue().getParentid().compareTo(parentid) == 0 && entry.getValue().getDelFlag().compareTo(0L) == 0)
 					list.add(entry.getValue());
 			} else 
 				list.add(entry.getValue()); /* 管理的数据 */
@@ -151,13 +151,13 @@ public class DictionaryServiceImpl implements DictionaryService {
 					Dictionary city = CITY.get(entry.getValue().getParentid());
 					if(cities.contains(city)) continue;
 					// A city whose parentid differs from provinceId is skipped; provinceId must be
-					// non-null or unboxing it throws.
-					if(city.getParentid().compareTo(Long.valueOf(provinceId.longValue())) != 0) continue;
+					// non-null or compareTo throws.
+					if(city.getParentid().compareTo(provinceId) != 0) continue;
 					cities.add(city);
 				}
 			} else {
 				for(Map.Entry<Long, Dictionary> entry : CITY.entrySet()) {
-					if(entry.getValue().getParentid().compareTo(Long.valueOf(provinceId.longValue())) != 0) continue;
+					if(entry.getValue().getParentid().compareTo(provinceId) != 0) continue;
 					cities.add(entry.getValue());
 				}
 			}

@@ -914,7 +914,7 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 	@Override
 	public List<UserPostMap> queryUserPostMap() throws Exception {
 		String sql = "SELECT ucid, postid FROM uc_user_post_map";
-		List<UserPostMap> list = getSimpleJdbcTemplate().query(sql, new RowMapper<UserPostMap>() {
+		return getSimpleJdbcTemplate().query(sql, new RowMapper<UserPostMap>() {
 
 			@Override
 			public UserPostMap mapRow(ResultSet rs, int index)
@@ -926,6 +926,5 @@ public class UserDaoimpl extends GenericDaoImpl<User, Long> implements
 			}
 			
 		});
-		return list;
 	}
-};
+}

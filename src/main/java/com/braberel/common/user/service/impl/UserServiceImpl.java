@@ -103,7 +103,6 @@ public class UserServiceImpl implements UserService {
 		EmailTools emailTools = new EmailTools();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("ucname", user.getUcname());
-		map.put("ucname", user.getUcname());
 		map.put("passwd", passwd);
 		map.put("date", TimeUtils.dateStr(new Date()));
 		String text = "";
@@ -338,13 +337,12 @@ public class UserServiceImpl implements UserService {
 				if (!StringUtils.isBlank(authInfo.getAuthvalue())) {
 					authvalues.add(authInfo.getAuthvalue());
 				}
-				if (authInfo.getIsmenu().compareTo(Long.valueOf(1L)) == 0) {
+				if (authInfo.getIsmenu().compareTo(1L) == 0) {
 					menu.add(authInfo);
 				}
 			}
 		}
 		loginUser.setAuthvalues(authvalues);
-		List<AuthInfo> pmenus = new ArrayList<AuthInfo>();
 		Map<Long, List<AuthInfo>> childMenus = new HashMap<Long, List<AuthInfo>>();
 		authid.clear();
 		for (AuthInfo authInfo : menu) {
@@ -356,7 +354,7 @@ public class UserServiceImpl implements UserService {
 			cmenu.add(authInfo);
 			childMenus.put(authInfo.getParentid(), cmenu);
 		}
-		pmenus = userDao.queryAuthInfoByAuthid(authid);
+		List<AuthInfo> pmenus = userDao.queryAuthInfoByAuthid(authid);
 		Map<AuthInfo, List<AuthInfo>> menus = new LinkedHashMap<AuthInfo, List<AuthInfo>>();
 		for (AuthInfo authInfo : pmenus) {
 			menus.put(authInfo, childMenus.get(authInfo.getAuthid()));
@@ -607,8 +605,7 @@ public class UserServiceImpl implements UserService {
 			allPostids.addAll(ConstantUser.getChilePost(postid));
 			allPostids.add(postid);
 		}
-		Set<Long> ucids = userDao.queryUcidByPostId(allPostids);
-		return ucids;
+		return userDao.queryUcidByPostId(allPostids);
 	}
 
 	@Override
@@ -681,7 +678,6 @@ public class UserServiceImpl implements UserService {
 		FreeMarkerTemplateHandler fmtHandler = new FreeMarkerTemplateHandler();
 		EmailTools emailTools = new EmailTools();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("ucname", user.getUcname());
 		map.put("ucname", user.getUcname());
 		map.put("passwd", passwd);
 		map.put("date", TimeUtils.dateStr(new Date()));
