@@ -51,18 +51,18 @@ public class MemCached {
         if (StringUtils.isBlank(key)) {
             throw new NullArgumentException("key is not null");
         }
-        long l;
+        long expiresAt;
         if (expiry > 0) {
-            l = System.currentTimeMillis() + expiry * 1000;
+            expiresAt = System.currentTimeMillis() + expiry * 1000;
         } else {
-            l = 0;
+            expiresAt = 0;
         }
-        boolean _result = false;
+        boolean result = false;
         try {
             for (int i = 1; i <= retry; i++) {
-                _result = mcc.set(key, value, new Date(l));
+                result = mcc.set(key, value, new Date(expiresAt));
 
-                if (_result) {
+                if (result) {
                     break;
                 } else {
                     log.error("[FAIL] set obj[key:" + key + " value:" + value.getClass() + " expiry:" + expiry
@@ -82,23 +82,22 @@ public class MemCached {
         if (StringUtils.isBlank(key)) {
             throw new NullArgumentException("key is not null");
         }
-        Object _result = null;
+        Object result = null;
         try {
             for (int i = 1; i <= retry; i++) {
-                _result = mcc.get(key);
-                if (_result != null) {
+                result = mcc.get(key);
+                if (result != null) {
                     break;
                 } else {
                     log.error("[FAIL] get obj[key:" + key + "] failed from cache retry " + i + " times");
                 }
             }
         } catch (Exception e) {
-            _result = null;
             log.error("[EXCEPTION] get obj[key:" + key + "] exception from cache");
             e.printStackTrace();
 
         }
-        return _result;
+        return result;
     }
 
     public static void remove(String key) {
@@ -106,18 +105,17 @@ public class MemCached {
         if (o == null) {
             return;
         }
-        boolean _result = false;
+        boolean result = false;
         try {
             for (int i = 1; i <= retry; i++) {
-                _result = mcc.delete(key);
-                if (_result) {
+                result = mcc.delete(key);
+                if (result) {
                     break;
                 } else {
                     log.error("[FAIL] remove obj[key:" + key + "] from cache failed begin to retry " + i + " times");
                 }
             }
         } catch (Exception e) {
-            _result = false;
             log.error("[EXCEPTION] remove obj[key:" + key + "] from cache exception");
             e.printStackTrace();
         }

@@ -58,11 +58,11 @@ public class AuthFilter implements Filter {
         Set<String> urls = user == null ? null : user.getAuthvalues();
         boolean canExecute = false;
         if (!ObjectUtils.isNull(urls)) {
-            SortedSet<String> dirtySet = new TreeSet<String>();
+            SortedSet<String> patterns = new TreeSet<String>();
             for (String url : urls) {
-                dirtySet.add(url + "*");
+                patterns.add(url + "*");
             }
-            canExecute = UrlUtils.urlMatch(dirtySet, path);
+            canExecute = UrlUtils.urlMatch(patterns, path);
         }
         if (canExecute) {
             chain.doFilter(request, response);
