@@ -353,7 +353,6 @@ public class ConstantDic {
      * 加载合同拒绝分类到缓存.
      */
     public static void reloadCONTRACTREJECTEDCLASSIFICATION() {
-    	// This method has no sort comment, but the TreeMap still orders the entries by dicid.
     	Map<Long,Dictionary> CONTRACTREJECTEDCLASSIFICATION = new TreeMap<Long,Dictionary>();
         // Same pattern as reloadPROVINCE, for the DIC_CONTRACTREJECTEDCLASSIFICATION key.
         try {
