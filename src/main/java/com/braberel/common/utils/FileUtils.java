@@ -294,9 +294,10 @@ public class FileUtils {
         if (ObjectUtils.isNull(path))
             throw new NullArgumentException("files_path");
         Map<String, Map<String, String>> result_map = new LinkedHashMap<String, Map<String, String>>();
+        PostMethod filePost = null;
         try {
             String targetURL = REMOTE_ADDR + "crm/upload.do";
-            PostMethod filePost = new PostMethod(targetURL);
+            filePost = new PostMethod(targetURL);
 
             Part[] parts = new Part[3];
 
@@ -344,10 +345,11 @@ public class FileUtils {
                     }
                 }
             }
-            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (filePost != null)
+                filePost.releaseConnection();
             // The temp copies are always deleted here, whether or not the upload succeeded.
             if (!ObjectUtils.isNull(result_map)) {
                 for (Entry<String, Map<String, String>> entry : result_map
@@ -377,9 +379,10 @@ public class FileUtils {
             throw new IllegalArgumentException(
                     "files's length must eq path's length");
         Map<Integer, Map<String, String>> result_map = new LinkedHashMap<Integer, Map<String, String>>();
+        PostMethod filePost = null;
         try {
             String targetURL = REMOTE_ADDR + "crm/upload.do";
-            PostMethod filePost = new PostMethod(targetURL);
+            filePost = new PostMethod(targetURL);
 
             // The parts alternate file, path, file, path, and the password goes last, e.g. 3 files
             // give 7 parts.
@@ -425,10 +428,11 @@ public class FileUtils {
                     }
                 }
             }
-            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (filePost != null)
+                filePost.releaseConnection();
             if (!ObjectUtils.isNull(result_map)) {
                 for (Entry<Integer, Map<String, String>> entry : result_map
                         .entrySet()) {
@@ -455,9 +459,10 @@ public class FileUtils {
             throw new NullArgumentException("files_path");
         Map<String, Map<String, String>> result_map = new LinkedHashMap<String, Map<String, String>>();
         InputStream is = null;
+        PostMethod filePost = null;
         try {
             String targetURL = REMOTE_ADDR + "crm/upload.do";
-            PostMethod filePost = new PostMethod(targetURL);
+            filePost = new PostMethod(targetURL);
 
             Part[] parts = new Part[3];
 
@@ -500,10 +505,11 @@ public class FileUtils {
                     value.put(FILE_URL, result.get(entry.getKey()));
                 }
             }
-            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (filePost != null)
+                filePost.releaseConnection();
             if (is != null)
                 try {
                     is.close();
@@ -537,9 +543,10 @@ public class FileUtils {
                     "files size must equals paths size");
         Map<Integer, Map<String, String>> result_map = new LinkedHashMap<Integer, Map<String, String>>();
         InputStream is = null;
+        PostMethod filePost = null;
         try {
             String targetURL = REMOTE_ADDR + "crm/upload.do";
-            PostMethod filePost = new PostMethod(targetURL);
+            filePost = new PostMethod(targetURL);
 
             Part[] parts = new Part[files.length * 2 + 1];
             for (int i = 0; i < files.length; i++) {
@@ -582,10 +589,11 @@ public class FileUtils {
                     value.put(FILE_URL, result.get(value.get(FILE_NAME)));
                 }
             }
-            filePost.releaseConnection();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (filePost != null)
+                filePost.releaseConnection();
             if (is != null)
                 try {
                     is.close();
